@@ -336,9 +336,6 @@ public class ScrollingActivity extends BaseActivity {
                 } catch (IOException e) {
                     Log.e(TAG, "couldn't find the raw file");
                 }
-                // Runs again after the try block, so on success start is called twice and on
-                // failure it runs on whatever player was there before.
-                start();
             } else
                 audio = null;
         }
