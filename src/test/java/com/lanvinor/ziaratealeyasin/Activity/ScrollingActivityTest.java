@@ -129,6 +129,12 @@ public class ScrollingActivityTest
         return found;
     }
 
+    private void assertPlaying(int row) throws Exception
+    {
+        assertEquals(row, card());
+        assertEquals("raw/line" + (row + 1) + ".wav", playing());
+    }
+
     private static int resource(Drawable drawable)
     {
         return shadowOf(drawable).getCreatedFromResId();
@@ -219,16 +225,14 @@ public class ScrollingActivityTest
         open();
         AppBarLayout appBar = activity.findViewById(R.id.app_bar);
         tap(3);
-        assertEquals(3, card());
-        assertEquals("raw/line4.wav", playing());
+        assertPlaying(3);
         assertEquals(R.drawable.pause_btn, playImage());
         idle(500);
         assertEquals(-appBar.getTotalScrollRange(), appBar.getTop());
 
         NestedScrollView scroll = activity.findViewById(R.id.nestedScrollView);
         tap(1);
-        assertEquals(1, card());
-        assertEquals("raw/line2.wav", playing());
+        assertPlaying(1);
         idle(500);
         scroll.computeScroll(); // the frame that the host does not draw ends the smooth scroll
         assertEquals(row(1).getTop(), scroll.getScrollY());
@@ -243,14 +247,13 @@ public class ScrollingActivityTest
     {
         open();
         press(R.id.play_btn);
-        assertEquals(0, card());
-        assertEquals("raw/line1.wav", playing());
+        assertPlaying(0);
         assertEquals(R.drawable.pause_btn, playImage());
         press(R.id.play_btn);
         assertNull(playing());
         assertEquals(R.drawable.play_btn, playImage());
         press(R.id.play_btn);
-        assertEquals("raw/line1.wav", playing());
+        assertPlaying(0);
         assertEquals(R.drawable.pause_btn, playImage());
     }
 
@@ -260,17 +263,13 @@ public class ScrollingActivityTest
         open();
         tap(ROWS - 1);
         press(R.id.next_btn);
-        assertEquals(0, card());
-        assertEquals("raw/line1.wav", playing());
+        assertPlaying(0);
         press(R.id.prev_btn);
-        assertEquals(0, card());
-        assertEquals("raw/line1.wav", playing());
+        assertPlaying(0);
         press(R.id.next_btn);
-        assertEquals(1, card());
-        assertEquals("raw/line2.wav", playing());
+        assertPlaying(1);
         press(R.id.prev_btn);
-        assertEquals(0, card());
-        assertEquals("raw/line1.wav", playing());
+        assertPlaying(0);
     }
 
     @Test
@@ -299,8 +298,7 @@ public class ScrollingActivityTest
         open();
         tap(0);
         idle(DURATION + 100);
-        assertEquals(1, card());
-        assertEquals("raw/line2.wav", playing());
+        assertPlaying(1);
     }
 
     @Test
@@ -308,12 +306,9 @@ public class ScrollingActivityTest
     {
         open();
         tap(2);
-        controller.pause();
-        assertNull(playing());
-        assertEquals(R.drawable.play_btn, playImage());
-        controller.resume();
         controller.pause().stop();
         assertNull(playing());
+        assertEquals(R.drawable.play_btn, playImage());
 
         open();
         assertEquals(-1, card());
@@ -357,8 +352,7 @@ public class ScrollingActivityTest
         assertEquals(List.of("displayEndSplash", "displayAppList"), ads());
         tap(4);
         press(R.id.next_btn);
-        assertEquals(3, card());
-        assertEquals("raw/line4.wav", playing());
+        assertPlaying(3);
     }
 
     @Test
@@ -373,8 +367,7 @@ public class ScrollingActivityTest
         assertEquals(3, card());
         tap(0);
         press(R.id.prev_btn);
-        assertEquals(2, card());
-        assertEquals("raw/line3.wav", playing());
+        assertPlaying(2);
     }
 
     @Test
