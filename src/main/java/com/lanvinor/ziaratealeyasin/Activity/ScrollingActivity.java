@@ -41,6 +41,7 @@ public class ScrollingActivity extends BaseActivity {
     static final int SeekBarPartition = 100; // milliseconds per seek bar step
 
     private MediaPlayer audio = null;
+    private final Handler mHandler = new Handler();
 
     private CollapsingToolbarLayout collapsingToolbarLayout;
     private Toolbar toolbar;
@@ -320,9 +321,11 @@ public class ScrollingActivity extends BaseActivity {
         if (index >= 0) {
             String audioName = list.get(index).getAudioName();
 
-            // The old player is only paused, not released, before a new one replaces it.
-            if (audio != null && audio.isPlaying())
-                audio.pause();
+            // The old player is released before a new one replaces it.
+            if (audio != null) {
+                audio.release();
+                audio = null;
+            }
 
             if (!audioName.equals("null")) {
                 try {
@@ -331,6 +334,7 @@ public class ScrollingActivity extends BaseActivity {
                     AssetFileDescriptor afd = getAssets().openFd("raw/" + audioName);
                     audio = new MediaPlayer();
                     audio.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     audio.prepare();
                     start();
                 } catch (IOException e) {
@@ -367,7 +371,7 @@ public class ScrollingActivity extends BaseActivity {
             });
         }
 
-        // Each start sets up a new polling loop, so the loops add up over repeated starts.
+        // Each start replaces the polling loop of the one before.
         initSeekBar();
 
     }
@@ -384,7 +388,7 @@ public class ScrollingActivity extends BaseActivity {
     private void initSeekBar() {
         seekBar.setMax(audio.getDuration() / SeekBarPartition);
 
-        final Handler mHandler = new Handler();
+        mHandler.removeCallbacksAndMessages(null);
         //Make sure you update Seekbar on UI thread
         ScrollingActivity.this.runOnUiThread(new Runnable() {
 
@@ -396,8 +400,8 @@ public class ScrollingActivity extends BaseActivity {
                 } else
                     seekBar.setProgress(0);
 
-                // Polls every 500 ms with no stop condition; it keeps running even after the
-                // player is cleared, showing 0.
+                // Polls every 500 ms until the next start or onDestroy; it keeps running after
+                // the player is cleared, showing 0.
                 mHandler.postDelayed(this, 500);
             }
         });
@@ -454,6 +458,14 @@ public class ScrollingActivity extends BaseActivity {
         super.onStop();
         if (audio != null)
             pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (audio != null)
+            audio.release();
     }
 
     @Override

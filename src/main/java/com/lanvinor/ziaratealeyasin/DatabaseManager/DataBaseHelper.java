@@ -76,10 +76,11 @@ public class DataBaseHelper extends SQLiteOpenHelper
         myDB = SQLiteDatabase.openDatabase(DB_path+DB_name, null, SQLiteDatabase.OPEN_READONLY);
     }
     /**
-     * Opens a new handle on every call and replaces myDB. Only the last handle is closed by
-     * close().
+     * Closes the handle in myDB, if any, then opens a new one in its place.
      */
     public SQLiteDatabase getDB(){
+        if (myDB != null)
+            myDB.close();
         myDB = SQLiteDatabase.openDatabase(DB_path+DB_name, null, SQLiteDatabase.OPEN_READONLY);
         return myDB;
     }

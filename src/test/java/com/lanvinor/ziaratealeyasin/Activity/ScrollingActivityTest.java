@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,6 +76,12 @@ public class ScrollingActivityTest
     private static void idle(int millis)
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Messages waiting on the main looper. */
+    private static int queued()
+    {
+        return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
     }
 
     private View row(int index)
@@ -233,6 +240,7 @@ public class ScrollingActivityTest
         NestedScrollView scroll = activity.findViewById(R.id.nestedScrollView);
         tap(1);
         assertPlaying(1);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         idle(500);
         scroll.computeScroll(); // the frame that the host does not draw ends the smooth scroll
         assertEquals(row(1).getTop(), scroll.getScrollY());
@@ -302,13 +310,20 @@ public class ScrollingActivityTest
     }
 
     @Test
-    public void leavingPausesAndANewScreenStartsWithNothingSelected() throws Exception
+    public void leavingPausesThenReleasesAndANewScreenStartsWithNothingSelected() throws Exception
     {
         open();
         tap(2);
+        int queued = queued();
+        tap(4);
+        assertEquals("one seek bar poll at a time", queued, queued());
         controller.pause().stop();
         assertNull(playing());
         assertEquals(R.drawable.play_btn, playImage());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        idle(1000);
+        assertEquals("nothing left polling", 0, queued());
 
         open();
         assertEquals(-1, card());
