@@ -164,39 +164,39 @@ public class ScrollingActivity extends BaseActivity {
 
     private void initView() {
 
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id
+        collapsingToolbarLayout = findViewById(R.id
                 .collapsed_layout);
         collapsingToolbarLayout.setContentScrimColor(Color.TRANSPARENT);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.getLayoutParams().height = Utils.getDeviceHeight() / 10;
 
-        backBtn = (LinearLayout) findViewById(R.id.scroll_back);
-        adBtn = (LinearLayout) findViewById(R.id.scroll_ad);
+        backBtn = findViewById(R.id.scroll_back);
+        adBtn = findViewById(R.id.scroll_ad);
 
-        toolbarTitle = (RelativeLayout) findViewById(R.id.scroll_title);
+        toolbarTitle = findViewById(R.id.scroll_title);
 
 
-        collapsingImg = (ImageView) findViewById(R.id.collapsed_img);
+        collapsingImg = findViewById(R.id.collapsed_img);
         collapsingImg.getLayoutParams().height = Utils.getDeviceHeight() / 4;
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
+        appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        linearLayout = (LinearLayout) findViewById(R.id.linear_scrolling_activity);
+        linearLayout = findViewById(R.id.linear_scrolling_activity);
         Utils.setMargins(linearLayout, 0, toolbar.getLayoutParams().height, 0, 0);
 
         setSupportActionBar(toolbar);
-        Utils.setFont(context, (TextView) findViewById(R.id.scroll_title_text));
+        Utils.setFont(context, findViewById(R.id.scroll_title_text));
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        playbtn = (ImageView) findViewById(R.id.play_btn);
-        prevbtn = (ImageView) findViewById(R.id.prev_btn);
-        nextbtn = (ImageView) findViewById(R.id.next_btn);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        playbtn = findViewById(R.id.play_btn);
+        prevbtn = findViewById(R.id.prev_btn);
+        nextbtn = findViewById(R.id.next_btn);
+        seekBar = findViewById(R.id.seekBar);
     }
 
     private void setCollapsingView() {
@@ -480,7 +480,7 @@ public class ScrollingActivity extends BaseActivity {
     }
 
     public void setAdvertise() {
-        bannerContainer = (RelativeLayout) findViewById(R.id.standardBanner);
+        bannerContainer = findViewById(R.id.standardBanner);
         // The banner is shown only when a connection is present at creation time.
         if (Utils.checkConnection(context)) {
             bannerContainer.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class ScrollingActivity extends BaseActivity {
 
         // Set as soon as the button is wired, not when it is pressed.
         onBackPressed = true;
-        backBtn = (LinearLayout) findViewById(R.id.scroll_back);
+        backBtn = findViewById(R.id.scroll_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -189,12 +189,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         public ViewHolder(View itemView)
         {
             super(itemView);
-            arabicTV = (TextView) itemView.findViewById(R.id.arabic_text);
-            farsiTV = (TextView) itemView.findViewById(R.id.farsi_text);
-            arabicCardText = (TextView) itemView.findViewById(R.id.arabic_card_text);
-            farsiCardText = (TextView) itemView.findViewById(R.id.farsi_card_text);
-            relativeLayout = (RelativeLayout) itemView.findViewById(R.id.layout_text_container);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            arabicTV = itemView.findViewById(R.id.arabic_text);
+            farsiTV = itemView.findViewById(R.id.farsi_text);
+            arabicCardText = itemView.findViewById(R.id.arabic_card_text);
+            farsiCardText = itemView.findViewById(R.id.farsi_card_text);
+            relativeLayout = itemView.findViewById(R.id.layout_text_container);
+            cardView = itemView.findViewById(R.id.card_view);
             // Cards start hidden; onBindViewHolder decides visibility on each bind.
             cardView.setVisibility(View.GONE);
         }

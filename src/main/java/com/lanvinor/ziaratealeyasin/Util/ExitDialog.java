@@ -34,8 +34,8 @@ public class ExitDialog extends Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_dialog);
 
-        TextView rate = (TextView) findViewById(R.id.yes_but);
-        TextView exit = (TextView) findViewById(R.id.no_but);
+        TextView rate = findViewById(R.id.yes_but);
+        TextView exit = findViewById(R.id.no_but);
 
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
