@@ -44,8 +44,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_view, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -76,8 +75,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             {
                 selectionListener.getPos(position);
                 selectionListener.goToPosition();
-                int i = position;
-                Log.i(TAG, "I IS " + i + " selected item is " + getSelectedItem());
+                Log.i(TAG, "I IS " + position + " selected item is " + getSelectedItem());
                 // First selection: this holder is switched to the card directly. Otherwise a full
                 // rebind lets the old selection revert and the new row show its card.
                 if (selectedItem == -1)
@@ -85,16 +83,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     viewHolder.relativeLayout.setVisibility(View.GONE);
                     setCardText(viewHolder, position);
                     viewHolder.cardView.setVisibility(View.VISIBLE);
-                    selectionListener.playAudio(i);
+                    selectionListener.playAudio(position);
                 }
                 else if (selectedItem != position)
                 {
                     notifyDataSetChanged();
-                }
-                else
-                {
-                    int j = selectedItem;
-                    i = position;
                 }
                 // Set after the branch so the -1 and "different row" checks above see the previous
                 // selection; the rebind it queued reads this new value.
