@@ -23,10 +23,10 @@ public class DoaSqliteDB
     private static DataBaseHelper dataBaseHelper;
 
     private static final String TableName ="tbl_ashura";
-    private static final String Column1 ="id";
-    private static final String Column2 ="ar";
-    private static final String Column3 ="fa";
-    private static final String Column4 ="sound";
+    private static final String ColumnId ="id";
+    private static final String ColumnArabic ="ar";
+    private static final String ColumnFarsi ="fa";
+    private static final String ColumnSound ="sound";
 
     private DoaSqliteDB()
     {
@@ -78,10 +78,10 @@ public class DoaSqliteDB
         do
         {
             aye = new Aye();
-            aye.setId(cursor.getInt(cursor.getColumnIndex(Column1)));
-            aye.setArabic(cursor.getString(cursor.getColumnIndex(Column2)));
-            aye.setFarsi(cursor.getString(cursor.getColumnIndex(Column3)));
-            aye.setAudioName(cursor.getString(cursor.getColumnIndex(Column4)));
+            aye.setId(cursor.getInt(cursor.getColumnIndex(ColumnId)));
+            aye.setArabic(cursor.getString(cursor.getColumnIndex(ColumnArabic)));
+            aye.setFarsi(cursor.getString(cursor.getColumnIndex(ColumnFarsi)));
+            aye.setAudioName(cursor.getString(cursor.getColumnIndex(ColumnSound)));
             list.add(aye);
         }while (cursor.moveToNext());
 
