@@ -59,7 +59,7 @@ public class ScrollingActivity extends BaseActivity {
     /**
      * Static, so the flag outlives this instance and is seen by the next onResume of any instance.
      */
-    private static boolean onBackPressed = false;
+    private static boolean clearSelectionOnResume = false;
 
     private List<Aye> list = new ArrayList<>();
     private RecyclerViewAdapter adapter;
@@ -70,7 +70,7 @@ public class ScrollingActivity extends BaseActivity {
      * Index of the row the adapter last reported through getPos; -1 means none reported yet.
      */
     private int pos = -1;
-    private boolean expended = true;
+    private boolean expanded = true;
 
     private LinearLayout adBtn;
     private LinearLayout backBtn;
@@ -88,11 +88,11 @@ public class ScrollingActivity extends BaseActivity {
      * Selected item saved when the fifth prev or next click shows an ad instead of moving,
      * restored on the click after it.
      */
-    private int temp = -1;
+    private int selectionBeforeAd = -1;
     /**
      * Selected item saved when the ad button is pressed; -1 means nothing to restore.
      */
-    private int temp2 = -1;
+    private int selectionBeforeAdButton = -1;
 
     private  int pandoraCounter = 0;
 
@@ -207,7 +207,7 @@ public class ScrollingActivity extends BaseActivity {
                 // scroll range means fully collapsed.
                 if (Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
                     // Collapsed
-                    expended = false;
+                    expanded = false;
                     collapsingImg.setBackgroundColor(Color.TRANSPARENT);
                     collapsingToolbarLayout.setScrimsShown(false);
                     toolbar.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class ScrollingActivity extends BaseActivity {
 
                 } else if (verticalOffset == 0) {
                     // Expanded
-                    expended = true;
+                    expanded = true;
                     collapsingImg.setBackground(getResources().getDrawable(R.drawable.header));
                     toolbar.setVisibility(View.VISIBLE);
                     toolbar.setBackgroundColor(Color.TRANSPARENT);
@@ -225,7 +225,7 @@ public class ScrollingActivity extends BaseActivity {
                 } else {
                     // Only while still marked expanded does a partial collapse snap the scroll to
                     // the first row; this assumes the list has at least one laid out child.
-                    if (expended)
+                    if (expanded)
                         nestedScrollView.smoothScrollTo(0, recyclerView.getChildAt(0).getTop());
 
                     collapsingImg.setBackground(getResources().getDrawable(R.drawable.header));
@@ -262,22 +262,22 @@ public class ScrollingActivity extends BaseActivity {
 
                 // Restores the selection saved by the ad button before moving, so the ad does not
                 // shift the position.
-                if (temp2 != -1) {
-                    RecyclerViewAdapter.setSelectedItem(temp2);
-                    temp2 = -1;
+                if (selectionBeforeAdButton != -1) {
+                    RecyclerViewAdapter.setSelectedItem(selectionBeforeAdButton);
+                    selectionBeforeAdButton = -1;
                 }
                 adCounter++;
                 // Every fifth click shows an ad and does not move; e.g. clicks 5 and 10 only save
                 // the selection.
                 if (adCounter % 5 == 0) {/* to set the clicked doa back after Ad showed*/
-                    temp = RecyclerViewAdapter.getSelectedItem();
+                    selectionBeforeAd = RecyclerViewAdapter.getSelectedItem();
                     showPandoraAd();
                 } else {
 
                     // Click 6, 11 and so on follow an ad click and restore the saved selection
                     // first; adCounter > 1 skips the very first click.
                     if (adCounter % 5 == 1 && adCounter > 1)
-                        RecyclerViewAdapter.setSelectedItem(temp);
+                        RecyclerViewAdapter.setSelectedItem(selectionBeforeAd);
 
                     adapter.playPrevious();
                     if (recyclerView.getChildAt(RecyclerViewAdapter.getSelectedItem()) != null)
@@ -291,18 +291,18 @@ public class ScrollingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (temp2 != -1) {
-                    RecyclerViewAdapter.setSelectedItem(temp2);
-                    temp2 = -1;
+                if (selectionBeforeAdButton != -1) {
+                    RecyclerViewAdapter.setSelectedItem(selectionBeforeAdButton);
+                    selectionBeforeAdButton = -1;
                 }
                 adCounter++;
                 if (adCounter % 5 == 0) {
-                    temp = RecyclerViewAdapter.getSelectedItem();
+                    selectionBeforeAd = RecyclerViewAdapter.getSelectedItem();
                     showPandoraAd();
                 } else {
 
                     if (adCounter % 5 == 1 && adCounter > 1)
-                        RecyclerViewAdapter.setSelectedItem(temp);
+                        RecyclerViewAdapter.setSelectedItem(selectionBeforeAd);
                     playNextAudio();
                     checkAppbarExpanding();
                 }
@@ -473,9 +473,9 @@ public class ScrollingActivity extends BaseActivity {
         super.onResume();
         showBackad = false;
         // Clears the adapter's static selection once after the back button was set up.
-        if (onBackPressed) {
+        if (clearSelectionOnResume) {
             RecyclerViewAdapter.setSelectedItem(-1);
-            onBackPressed = false;
+            clearSelectionOnResume = false;
         }
     }
 
@@ -490,7 +490,7 @@ public class ScrollingActivity extends BaseActivity {
         adBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                temp2 = RecyclerViewAdapter.getSelectedItem();
+                selectionBeforeAdButton = RecyclerViewAdapter.getSelectedItem();
                 showPandoraAd();
             }
         });
@@ -499,7 +499,7 @@ public class ScrollingActivity extends BaseActivity {
     public void setBackBtn () {
 
         // Set as soon as the button is wired, not when it is pressed.
-        onBackPressed = true;
+        clearSelectionOnResume = true;
         backBtn = findViewById(R.id.scroll_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
