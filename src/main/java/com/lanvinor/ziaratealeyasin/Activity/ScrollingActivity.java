@@ -340,8 +340,7 @@ public class ScrollingActivity extends BaseActivity {
                 } catch (IOException e) {
                     Log.e(TAG, "couldn't find the raw file");
                 }
-            } else
-                audio = null;
+            }
         }
     }
 
